@@ -68,7 +68,7 @@ public class AdPingStartManager {
         this.slotId = slotId;
     }
 
-    private void notifyAdLoaded(Ad ad) {
+    void notifyAdLoaded(Ad ad) {
         if(listener instanceof NativeListener) {
             ((NativeListener) listener).onAdLoaded(ad);
         } else if(listener instanceof BannerListener) {
@@ -82,7 +82,7 @@ public class AdPingStartManager {
         openView.setOnClickListener(new OpenViewClickListener(this));
     }
 
-    private void parseAds(String response) {
+    void parseAds(String response) {
         try {
 
             JSONObject dataObj = new JSONObject(response);
