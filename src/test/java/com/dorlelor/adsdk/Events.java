@@ -40,6 +40,10 @@ public class Events extends Vector<String> implements NativeListener, BannerList
         assertTrue(done.getAsBoolean());
     }
 
+    public void await(String event) throws Exception {
+        waitFor(() -> contains(event));
+    }
+
     public static void requested(String url) throws Exception {
         waitFor(() -> StubServer.requests.contains(url));
     }

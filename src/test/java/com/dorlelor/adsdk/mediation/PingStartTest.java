@@ -34,7 +34,7 @@ public class PingStartTest {
         PingStartNative ad = new PingStartNative(app, "1001", "secret");
         ad.setAdListener(events);
         ad.loadAd();
-        Events.waitFor(() -> events.contains("loaded"));
+        events.await("loaded");
         assertEquals("Star Notes", events.ad.getTitle());
         LinearLayout view = new LinearLayout(app);
         TextView title = new TextView(app);
@@ -67,7 +67,7 @@ public class PingStartTest {
         PingStartInterstitial ad = new PingStartInterstitial(app, "1001", "secret");
         ad.setAdListener(events);
         ad.loadAd();
-        Events.waitFor(() -> events.contains("loaded"));
+        events.await("loaded");
         assertTrue(ad.isAdReady());
         ad.showAd();
         ActivityController<InterstitialAdActivity> screen =
@@ -75,10 +75,10 @@ public class PingStartTest {
         assertEquals("Star Notes", ((TextView) screen.get().findViewById(3)).getText().toString());
         screen.get().findViewById(5).performClick();
         assertEquals(STORE, Events.started().getDataString());
-        Events.waitFor(() -> events.contains("clicked"));
+        events.await("clicked");
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
-        Events.waitFor(() -> events.contains("closed"));
+        events.await("closed");
     }
 
     @Test
@@ -88,7 +88,7 @@ public class PingStartTest {
         PingStartBanner ad = new PingStartBanner(app, "1001", "secret");
         ad.setAdListener(events);
         ad.loadAd();
-        Events.waitFor(() -> events.contains("loaded"));
+        events.await("loaded");
         assertEquals("Star Notes", ((TextView) events.banner.findViewById(2)).getText().toString());
         events.banner.findViewById(5).performClick();
         assertEquals(STORE, Events.started().getDataString());
@@ -102,7 +102,7 @@ public class PingStartTest {
         PingStartSearch search = new PingStartSearch(app, "1001", "flights");
         search.setAdListener(events);
         search.loadAd();
-        Events.waitFor(() -> events.contains("loaded"));
+        events.await("loaded");
         Events.requested("http://api.searchads.example/v3/api/search?app_id=1001&keyword=flights");
         assertEquals(2, events.items.size());
         assertEquals("Cheap flights", events.items.get(0).getTitle());
