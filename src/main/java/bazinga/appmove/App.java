@@ -1,0 +1,5 @@
+package bazinga.appmove;
+
+public class App {
+	CanMoveChecker.Conclusion conclusion;
+}

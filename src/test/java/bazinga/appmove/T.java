@@ -1,0 +1,26 @@
+package bazinga.appmove;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper: user apps on Robolectric's device. */
+class T {
+	static PackageInfo app(String pack, int flags, int location) {
+		PackageInfo pi = new PackageInfo();
+		pi.packageName = pack;
+		pi.installLocation = location;
+		pi.applicationInfo = new ApplicationInfo();
+		pi.applicationInfo.packageName = pack;
+		pi.applicationInfo.flags = flags;
+		pi.applicationInfo.nonLocalizedLabel = "L-" + pack;
+		return pi;
+	}
+
+	static PackageInfo install(PackageInfo pi) {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+		return pi;
+	}
+}
