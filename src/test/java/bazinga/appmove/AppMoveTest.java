@@ -21,7 +21,6 @@ import android.widget.ListView;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowResolveInfo;
@@ -77,12 +76,12 @@ public class AppMoveTest {
 	}
 
 	@Test
-	public void listsRecommendedAppsAndCleans() {
+	public void listsRecommendedAppsAndCleans() throws Exception {
 		T.install(T.app("a.rec", 0, INSTALL_LOCATION_AUTO));
 		T.install(T.app("a.internal", 0, INSTALL_LOCATION_INTERNAL_ONLY));
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(home, ShadowResolveInfo.newResolveInfo("Home", "a.home", "a.home.H"));
-		MYAPP2SDActivity a = Robolectric.setupActivity(MYAPP2SDActivity.class);
+		MYAPP2SDActivity a = T.launch();
 		ListView l = a.getListView();
 		assertEquals(1, l.getAdapter().getCount());
 		assertEquals("L-a.rec", l.getAdapter().getItem(0));

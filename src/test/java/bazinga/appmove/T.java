@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import java.io.IOException;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import stubserver.StubServer;
 
-/** Test helper: user apps on Robolectric's device. */
+/** Test helper: user apps on Robolectric's device; the launcher started with the promotion served. */
 class T {
 	static PackageInfo app(String pack, int flags, int location) {
 		PackageInfo pi = new PackageInfo();
@@ -22,5 +25,10 @@ class T {
 	static PackageInfo install(PackageInfo pi) {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
 		return pi;
+	}
+
+	static MYAPP2SDActivity launch() throws IOException {
+		StubServer.start();
+		return Robolectric.setupActivity(MYAPP2SDActivity.class);
 	}
 }
