@@ -119,6 +119,7 @@ public class Ad extends BaseNativeAd implements Parcelable {
             } else {
                 AppUtils.openAppStore(this.context, MarketUrlUtils.getMarketUrlByPkg(packageName));
                 redirectToClickUrl(context);
+                notifyClicked();
             }
 
         } else {

@@ -18,8 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 public class AdTest {
 
     private static Ad ad(String clickUrl, int jump) throws Exception {
+        return ad(clickUrl, jump, 1);
+    }
+
+    private static Ad ad(String clickUrl, int jump, int redirect) throws Exception {
         return new Ad(new JSONObject().put("title", "Star Notes").put("packagename", "com.example.app")
-                .put("click_url", clickUrl).put("jump", jump)
+                .put("click_url", clickUrl).put("jump", jump).put("redirect", redirect)
                 .put("click_track_url", new JSONArray().put("http://track.pingstart.example/click?ad=9")),
                 RuntimeEnvironment.getApplication());
     }
@@ -42,6 +46,9 @@ public class AdTest {
         assertEquals("market://details?id=com.example.skyweather", open(ad("http://click.pingstart.example/c/2", 1)));
         assertEquals("market://details?id=com.example.app", open(ad("http://click.pingstart.example/c/gone", 1)));
         assertEquals("http://www.example.com/landing", open(ad("http://www.example.com/landing", 0)));
+        // redirect 0: the store page of the package at once, the click URL requested behind it
+        assertEquals("market://details?id=com.example.app", open(ad("http://click.pingstart.example/c/2", 1, 0)));
+        Events.requested("http://click.pingstart.example/c/2");
     }
 
     @Test
