@@ -31,7 +31,7 @@ public class AppMoveTest {
 	Application app = RuntimeEnvironment.getApplication();
 
 	List<Notification> added(PackageInfo pi) {
-		T.install(pi);
+		Device.install(pi);
 		shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED)).get(0)
 				.onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pi.packageName)));
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
@@ -39,12 +39,12 @@ public class AppMoveTest {
 
 	@Test
 	public void notifiesRecommendedNewApp() {
-		PackageInfo pi = T.app("a.service", 0, INSTALL_LOCATION_AUTO);
+		PackageInfo pi = Device.app("a.service", 0, INSTALL_LOCATION_AUTO);
 		pi.services = new ServiceInfo[] { new ServiceInfo() };
 		pi.services[0].packageName = "a.service";
 		pi.services[0].name = "S";
 		assertTrue(added(pi).isEmpty());
-		pi = T.app("a.widget", 0, INSTALL_LOCATION_AUTO);
+		pi = Device.app("a.widget", 0, INSTALL_LOCATION_AUTO);
 		pi.receivers = new ActivityInfo[] { new ActivityInfo() };
 		pi.receivers[0].packageName = "a.widget";
 		pi.receivers[0].name = "W";
@@ -52,9 +52,9 @@ public class AppMoveTest {
 		pi.receivers[0].metaData.putInt("android.appwidget.provider", 1);
 		assertTrue(added(pi).isEmpty());
 		app.getSharedPreferences("", 0).edit().putBoolean("notify", false).commit();
-		assertTrue(added(T.app("a.off", 0, INSTALL_LOCATION_AUTO)).isEmpty());
+		assertTrue(added(Device.app("a.off", 0, INSTALL_LOCATION_AUTO)).isEmpty());
 		app.getSharedPreferences("", 0).edit().clear().commit();
-		Notification n = added(T.app("a.rec", 0, INSTALL_LOCATION_AUTO)).get(0);
+		Notification n = added(Device.app("a.rec", 0, INSTALL_LOCATION_AUTO)).get(0);
 		assertEquals("L-a.rec can be moved to the SD card", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(MYAPP2SDActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
@@ -67,7 +67,7 @@ public class AppMoveTest {
 				{ 0, INSTALL_LOCATION_UNSPECIFIED, ONPhone_CannotMove },
 				{ 0, INSTALL_LOCATION_PREFER_EXTERNAL, ONPhone_Recommand } };
 		for (Object[] c : cases) {
-			PackageInfo pi = T.app("p", (Integer) c[0], (Integer) c[1]);
+			PackageInfo pi = Device.app("p", (Integer) c[0], (Integer) c[1]);
 			pi.receivers = new ActivityInfo[] { new ActivityInfo() };
 			App a = new App();
 			CanMoveChecker.check(app, app.getPackageManager(), pi, pi.applicationInfo, a);
@@ -77,11 +77,11 @@ public class AppMoveTest {
 
 	@Test
 	public void listsRecommendedAppsAndCleans() throws Exception {
-		T.install(T.app("a.rec", 0, INSTALL_LOCATION_AUTO));
-		T.install(T.app("a.internal", 0, INSTALL_LOCATION_INTERNAL_ONLY));
+		Device.install(Device.app("a.rec", 0, INSTALL_LOCATION_AUTO));
+		Device.install(Device.app("a.internal", 0, INSTALL_LOCATION_INTERNAL_ONLY));
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(home, ShadowResolveInfo.newResolveInfo("Home", "a.home", "a.home.H"));
-		MYAPP2SDActivity a = T.launch();
+		MYAPP2SDActivity a = Device.launch();
 		ListView l = a.getListView();
 		assertEquals(1, l.getAdapter().getCount());
 		assertEquals("L-a.rec", l.getAdapter().getItem(0));
@@ -91,5 +91,7 @@ public class AppMoveTest {
 		assertEquals("package:a.rec", i.getDataString());
 		shadowOf(a).clickMenuItem(MYAPP2SDActivity.MENU_CLEAN);
 		assertEquals(a.getString(R.string.notneedcleanpro), ShadowToast.getTextOfLatestToast());
+		shadowOf(a).clickMenuItem(MYAPP2SDActivity.MENU_UNINSTALL);
+		assertEquals(bazinga.uninstaller.main.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }

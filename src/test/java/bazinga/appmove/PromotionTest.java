@@ -28,7 +28,7 @@ public class PromotionTest {
 	}
 
 	static MYAPP2SDActivity back() throws Exception {
-		MYAPP2SDActivity a = T.launch();
+		MYAPP2SDActivity a = Device.launch();
 		waitCheck();
 		a.onBackPressed();
 		return a;
@@ -61,14 +61,14 @@ public class PromotionTest {
 		pro.edit().putString(PACK, "a").commit();
 		assertTrue(back().isFinishing());
 		pro.edit().clear().commit();
-		T.install(T.app(PACK, 0, 0));
+		Device.install(Device.app(PACK, 0, 0));
 		assertTrue(back().isFinishing());
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
 	public void missingLanguageFallsBackToEnglish() throws Exception {
-		MYAPP2SDActivity a = T.launch();
+		MYAPP2SDActivity a = Device.launch();
 		NewAppChecker n = new NewAppChecker();
 		n.checkNew(a, R.string.app_name);
 		waitCheck();

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /** Test helper: user apps on Robolectric's device; the launcher started with the promotion served. */
-class T {
+class Device {
 	static PackageInfo app(String pack, int flags, int location) {
 		PackageInfo pi = new PackageInfo();
 		pi.packageName = pack;
