@@ -73,7 +73,7 @@ public class myreceiver extends BroadcastReceiver {
 		Intent oi = new Intent();
 		oi.setClass(context, MYAPP2SDActivity.class);
 		oi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		oi.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		oi.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pi = PendingIntent.getActivity(context, 0, oi, 0);
 
 		NotificationManager nm = (NotificationManager) context

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import bazinga.appmove.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -191,20 +192,25 @@ public class NewAppChecker {
 	}
 
 	private String getLatestPackName() throws IOException{
-		String latestPack = IOUtils.toString(new BOMInputStream(new URL(packurl).openStream()), "utf-8");
-		Log.d("aaa", "latest pack="+latestPack);
-		return latestPack;
+		try (InputStream in = new URL(packurl).openStream()) {
+			String latestPack = IOUtils.toString(new BOMInputStream(in), "utf-8");
+			Log.d("aaa", "latest pack="+latestPack);
+			return latestPack.trim();
+		}
 	}
 	
 	private List<String> getText() throws IOException {
-		List<String> list = IOUtils.readLines(new BOMInputStream(
-				new URL(url).openStream()), "utf-8");
-		return list;
+		try (InputStream in = new URL(url).openStream()) {
+			List<String> list = IOUtils.readLines(new BOMInputStream(in), "utf-8");
+			return list;
+		}
 	}
 
 	private Bitmap getIcon() throws IOException {
-		byte[] bytes = IOUtils.toByteArray(new URL(iconurl)
-				.openStream());
+		byte[] bytes;
+		try (InputStream in = new URL(iconurl).openStream()) {
+			bytes = IOUtils.toByteArray(in);
+		}
 		Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0,
 				bytes.length);
 		return bitmap;

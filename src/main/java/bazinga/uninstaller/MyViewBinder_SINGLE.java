@@ -88,8 +88,7 @@ public class MyViewBinder_SINGLE implements
 				((BitmapDrawable) drawable).setFilterBitmap(true);
 			}
 			ic.setImageDrawable(drawable);
-			// The guard reads fl's animation, while the shake is attached to its two children.
-			if(fl.getAnimation()==null){
+			if(ic.getAnimation()==null){
 			Animation shake = AnimationUtils.loadAnimation(context,
 					R.anim.shake);
 			shake.setRepeatCount(Animation.INFINITE);

@@ -44,6 +44,8 @@ class SearchResponseListener implements Response.Listener<String> {
                         } else {
                             Log.d("AdSdk", "SearchAds listener not instantiated. Please load SearchAds again.");
                         }
+                    } else if (search.listener != null) {
+                        search.listener.onAdFailed("SearchAds no ads");
                     }
                     String searchUrl = object.optString("search_url");
                     PreferencesUtils.setPreferenceString(search.context, "hotword_search_url", searchUrl);
@@ -63,6 +65,8 @@ class SearchResponseListener implements Response.Listener<String> {
                     Log.d("AdSdk", "SearchAds listener not instantiated. Please load SearchAds again.");
                 }
             }
+        } else if (search.listener != null) {
+            search.listener.onAdFailed("SearchAds empty response");
         }
     }
 

@@ -132,7 +132,11 @@ public class PingStartTest {
         search.setAdListener(events);
         new SearchResponseListener(search).handleResponse("{\"status\":false}");
         new SearchResponseListener(search).handleResponse("not json");
+        new SearchResponseListener(search).handleResponse("{\"status\":true,\"items_data\":[]}");
+        new SearchResponseListener(search).handleResponse("");
         assertEquals("failed SearchAds Ad has been closed", events.get(0));
         assertTrue(events.get(1).startsWith("failed SearchAds Ad parse failed:"));
+        assertEquals("failed SearchAds no ads", events.get(2));
+        assertEquals("failed SearchAds empty response", events.get(3));
     }
 }
