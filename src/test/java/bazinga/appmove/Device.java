@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import java.io.IOException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
@@ -27,7 +26,7 @@ class Device {
 		return pi;
 	}
 
-	static MYAPP2SDActivity launch() throws IOException {
+	static MYAPP2SDActivity launch() throws Exception {
 		StubServer.start();
 		return Robolectric.setupActivity(MYAPP2SDActivity.class);
 	}

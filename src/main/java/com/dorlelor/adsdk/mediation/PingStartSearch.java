@@ -26,7 +26,7 @@ public class PingStartSearch {
     }
 
     private String buildSearchUrl(Context context, String appId, String searchTerm) {
-        return SearchUrlBuilder.buildUrlString(context, "http://api.searchads.example/v3/api/search?", appId, searchTerm);
+        return SearchUrlBuilder.buildUrlString(context, "https://api.searchads.example/v3/api/search?", appId, searchTerm);
     }
 
     public void loadAd() {

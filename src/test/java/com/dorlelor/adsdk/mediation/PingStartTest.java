@@ -103,7 +103,7 @@ public class PingStartTest {
         search.setAdListener(events);
         search.loadAd();
         events.await("loaded");
-        Events.requested("http://api.searchads.example/v3/api/search?app_id=1001&keyword=flights");
+        Events.requested("https://api.searchads.example/v3/api/search?app_id=1001&keyword=flights");
         assertEquals(2, events.items.size());
         assertEquals("Cheap flights", events.items.get(0).getTitle());
         assertEquals("http://www.searchads.example/search?q=",
