@@ -44,7 +44,7 @@ public class Util {
 	}
 	 
 	
-	public static long getAvaliableMemory(ActivityManager activityManager) {
+	public static long getAvailableMemory(ActivityManager activityManager) {
         long avail = 0;
         try{
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
@@ -150,10 +150,10 @@ public class Util {
 	static void cleanProcess(Context c){
 		ActivityManager am = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
 		String launcherpack = Util.findLauncherPackageName(c);
-		long mem1 = Util.getAvaliableMemory(am);
+		long mem1 = Util.getAvailableMemory(am);
 		int killn = Util.killAllProcess(c , launcherpack);
 		
-		long mem2 = Util.getAvaliableMemory(am);
+		long mem2 = Util.getAvailableMemory(am);
 		
 		if(mem2 - mem1>15360000L){
 			String s = Formatter.formatFileSize(c, mem2 - mem1);

@@ -59,7 +59,7 @@ public class myreceiver extends BroadcastReceiver {
 			if (a.conclusion == CanMoveChecker.Conclusion.ONPhone_Recommand) {
 				String appLabel = (String) pm.getApplicationLabel(ai);
 				Drawable icon = pm.getApplicationIcon(ai);
-				sendNotifacation(context, appLabel, icon);
+				sendNotification(context, appLabel, icon);
 			}
 
 		} catch (Exception e) {
@@ -67,7 +67,7 @@ public class myreceiver extends BroadcastReceiver {
 		}
 	}
 
-	private void sendNotifacation(Context context, String appName,
+	private void sendNotification(Context context, String appName,
 			Drawable icon) {
 
 		Intent oi = new Intent();

@@ -25,7 +25,7 @@ public class App {
 	PackageStats sizeInfo;
 	static HashSet<String> maybeContainFields = new HashSet<String>();
 	/**
-	 * PackageStats public field names that computerSize adds up. A name the platform's
+	 * PackageStats public field names that computeSize adds up. A name the platform's
 	 * PackageStats lacks is never matched, so it is skipped without error.
 	 */
 	static String[] fieldNames = { "codeSize", "dataSize", "externalCodeSize",
@@ -118,7 +118,7 @@ public class App {
 	 * Recomputes size from sizeInfo. When sizeInfo is null, size and SizeText keep their earlier
 	 * values.
 	 */
-	public void computerSize(Context con) {
+	public void computeSize(Context con) {
 		try {
 			if (sizeInfo != null) {
 

@@ -108,7 +108,7 @@ public class main extends Activity implements AdapterView.OnItemClickListener {
 						@Override
 						public void run() {
 							app.setSizeInfo(pStats);
-							app.computerSize(main.this);
+							app.computeSize(main.this);
 							row.put("size", app.SizeText);
 							adapter.notifyDataSetChanged();
 						}

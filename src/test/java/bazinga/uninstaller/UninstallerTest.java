@@ -145,7 +145,7 @@ public class UninstallerTest {
 		assertEquals("x", tv.getText().toString());
 
 		App app = new App("A", 5, "old", null, "p", 0);
-		app.computerSize(c);
+		app.computeSize(c);
 		assertEquals("old", app.SizeText);
 		PackageStats ps = new PackageStats("p");
 		ps.codeSize = 4096;
@@ -153,7 +153,7 @@ public class UninstallerTest {
 		ps.externalCodeSize = -1;
 		ps.cacheSize = 100;
 		app.setSizeInfo(ps);
-		app.computerSize(c);
+		app.computeSize(c);
 		assertEquals(12288, app.size);
 	}
 }

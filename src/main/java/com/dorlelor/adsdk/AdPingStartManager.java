@@ -136,16 +136,16 @@ public class AdPingStartManager {
         bannerLayout.setLayoutParams(rlp);
         bannerLayout.setBackgroundColor(context.getResources().getColor(android.R.color.white));
 
-        LayoutParams openViewLayiotParams = new LayoutParams(
+        LayoutParams openViewLayoutParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, height);
-        openViewLayiotParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        openViewLayiotParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        openViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        openViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         openView.setTextColor(context.getResources().getColor(android.R.color.white));
         openView.setTextSize(18);
         openView.setRoundRadius(0);
         openView.setId(5);
-        bannerLayout.addView(openView, openViewLayiotParams);
+        bannerLayout.addView(openView, openViewLayoutParams);
 
         LayoutParams iconParams = new LayoutParams(height, height);
         int w = (int) (3 * (UiUtils.getScreenDensity(context) / 2));
@@ -273,7 +273,7 @@ public class AdPingStartManager {
         request.setTag("data");
         request.setShouldCache(false);
 
-        VolleyUtil.getDateRequestQueue(context).add(request);
+        VolleyUtil.getDataRequestQueue(context).add(request);
 
         LogUtils.d(logTag, "loadPingStartAd");
 

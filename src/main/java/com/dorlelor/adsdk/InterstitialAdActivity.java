@@ -150,14 +150,14 @@ public class InterstitialAdActivity extends Activity {
 
 
         float predefinedActionViewHeight = UiUtils.dip2px(this, 50);
-        RelativeLayout.LayoutParams openViewLayiotParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams openViewLayoutParams = new RelativeLayout.LayoutParams(
                 (int)predefinedActionViewWidth,
                 (int)predefinedActionViewHeight);
-        openViewLayiotParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        openViewLayiotParams.bottomMargin = UiUtils.dip2px(this, 48);
-        openViewLayiotParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        openViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        openViewLayoutParams.bottomMargin = UiUtils.dip2px(this, 48);
+        openViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         openView.setId(5);
-        rl.addView(openView, openViewLayiotParams);
+        rl.addView(openView, openViewLayoutParams);
 
 
         //add ad label
@@ -237,8 +237,8 @@ public class InterstitialAdActivity extends Activity {
         linearLayout.addView(iconView, iconViewLayoutParams);
 
         //vertical linear layout holding title and description
-        LinearLayout titleDescripionLy = (LinearLayout)createLinearLayout();
-        titleDescripionLy.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout titleDescriptionLy = (LinearLayout)createLinearLayout();
+        titleDescriptionLy.setOrientation(LinearLayout.VERTICAL);
 
 
         //add title
@@ -246,7 +246,7 @@ public class InterstitialAdActivity extends Activity {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        titleDescripionLy.addView(titleView, titleviewParams);
+        titleDescriptionLy.addView(titleView, titleviewParams);
 
         //add descriptionview
         LinearLayout.LayoutParams descriptionViewLayoutParams = new LinearLayout.LayoutParams(
@@ -254,7 +254,7 @@ public class InterstitialAdActivity extends Activity {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         descriptionViewLayoutParams.topMargin = UiUtils.dip2px(this,6);
 
-        titleDescripionLy.addView(descriptionView, descriptionViewLayoutParams);
+        titleDescriptionLy.addView(descriptionView, descriptionViewLayoutParams);
 
         //add to linearlayout
         LinearLayout.LayoutParams titleDescriptionParams = new LinearLayout.LayoutParams(
@@ -262,15 +262,15 @@ public class InterstitialAdActivity extends Activity {
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         titleDescriptionParams.setMargins(UiUtils.dip2px(this,16), 0, UiUtils.dip2px(this,16), 0);
-        linearLayout.addView(titleDescripionLy, titleDescriptionParams);
+        linearLayout.addView(titleDescriptionLy, titleDescriptionParams);
 
         int predefinedActionViewWidth = UiUtils.dip2px(this, 128);
         int predefinedActionViewHeight = UiUtils.dip2px(this, 48);
-        LinearLayout.LayoutParams openViewLayiotParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams openViewLayoutParams = new LinearLayout.LayoutParams(
                 predefinedActionViewWidth,
                 predefinedActionViewHeight);
-        openViewLayiotParams.rightMargin = UiUtils.dip2px(this,20);
-        linearLayout.addView(openView, openViewLayiotParams);
+        openViewLayoutParams.rightMargin = UiUtils.dip2px(this,20);
+        linearLayout.addView(openView, openViewLayoutParams);
 
         RelativeLayout relativeLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(

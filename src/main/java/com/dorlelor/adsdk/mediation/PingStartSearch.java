@@ -32,7 +32,7 @@ public class PingStartSearch {
     public void loadAd() {
         GZipRequest targetRequest = new GZipRequest(context, Request.Method.GET, searchUrl, new SearchResponseListener(this), new SearchErrorListener(this));
         targetRequest.setShouldCache(false);
-        VolleyUtil.getDateRequestQueue(context).add(targetRequest);
+        VolleyUtil.getDataRequestQueue(context).add(targetRequest);
     }
 
     public void registerSearchAdsClickListener(Context context, View clickableView, SearchAds searchAd) {

@@ -50,12 +50,12 @@ public class Ad extends BaseNativeAd implements Parcelable {
             }
         }
 
-        JSONArray impressionTraceArray = request.optJSONArray("impression_track_url");
-        if (impressionTraceArray != null && impressionTraceArray.length() > 0) {
-            int impLen = impressionTraceArray.length();
+        JSONArray impressionTrackArray = request.optJSONArray("impression_track_url");
+        if (impressionTrackArray != null && impressionTrackArray.length() > 0) {
+            int impLen = impressionTrackArray.length();
             impressionTrackUrls = new String[impLen];
             for (int i = 0; i < impLen; i++) {
-                impressionTrackUrls[i] = impressionTraceArray.optString(i);
+                impressionTrackUrls[i] = impressionTrackArray.optString(i);
             }
         }
     }

@@ -61,7 +61,7 @@ public class SearchAds {
         if (!TextUtils.isEmpty(url)) {
             GZipRequest request = new GZipRequest(context, Request.Method.GET, url, new TrackResponseListener(this), new TrackErrorListener(this));
             request.setTag("data");
-            VolleyUtil.getDateRequestQueue(context).add(request);
+            VolleyUtil.getDataRequestQueue(context).add(request);
         }
     }
 }

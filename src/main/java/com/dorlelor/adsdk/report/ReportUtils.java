@@ -31,7 +31,7 @@ public class ReportUtils {
         if (!TextUtils.isEmpty(url)) {
             GZipRequest request = new GZipRequest(context, Request.Method.GET, url, null, null);
             request.setShouldCache(false);
-            VolleyUtil.getDateRequestQueue(context).add(request);
+            VolleyUtil.getDataRequestQueue(context).add(request);
         }
     }
 }

@@ -48,7 +48,7 @@ public class AdConfigHelper {
             }
         });
         request.setShouldCache(false);
-        VolleyUtil.getDateRequestQueue(context).add(request);
+        VolleyUtil.getDataRequestQueue(context).add(request);
     }
 
     private void parseConfig(Context context, String response) {

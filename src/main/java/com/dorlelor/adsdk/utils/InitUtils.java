@@ -8,6 +8,6 @@ public class InitUtils {
     // keeps the app id for the event reports and starts the request queue
     public static void initialize(Context context, String appId, String secret) {
         PreferencesUtils.setPreferenceString(context, APP_ID, appId);
-        VolleyUtil.getDateRequestQueue(context);
+        VolleyUtil.getDataRequestQueue(context);
     }
 }

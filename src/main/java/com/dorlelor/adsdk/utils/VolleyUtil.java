@@ -13,7 +13,7 @@ import com.android.volley.toolbox.Volley;
 public class VolleyUtil {
     private static RequestQueue requestQueue;
 
-    public static synchronized RequestQueue getDateRequestQueue(Context context) {
+    public static synchronized RequestQueue getDataRequestQueue(Context context) {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
@@ -22,7 +22,7 @@ public class VolleyUtil {
 
     public static void loadImage(Context context, final ImageView imageView, String url) {
         if (!TextUtils.isEmpty(url)) {
-            getDateRequestQueue(context).add(new ImageRequest(url, new Response.Listener<Bitmap>() {
+            getDataRequestQueue(context).add(new ImageRequest(url, new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap bitmap) {
                     imageView.setImageBitmap(bitmap);
