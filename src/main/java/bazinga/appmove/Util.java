@@ -84,7 +84,7 @@ public class Util {
 		
 	}
 
-	private static boolean cannotclean2(String pack , String launcher){
+	private static boolean cannotcleanPack(String pack , String launcher){
 		if(whitelist.contains(pack))
 			return true;
 		if(pack!=null && pack.equals(launcher))
@@ -103,7 +103,7 @@ public class Util {
 					)
 				continue;
 			try{
-				if (!cannotclean2(info.getPackageName(), launcherpack)) {
+				if (!cannotcleanPack(info.getPackageName(), launcherpack)) {
 					Log.d("ppp","***************************kill p =:"+info.getPackageName());
 			    	killn++;
 			    	am.restartPackage(info.getPackageName());							
@@ -156,19 +156,19 @@ public class Util {
 		long mem2 = Util.getAvailableMemory(am);
 		
 		if(mem2 - mem1>15360000L){
-			String s = Formatter.formatFileSize(c, mem2 - mem1);
-			String s2 = Formatter.formatFileSize(c, mem1);
-			String s3 = Formatter.formatFileSize(c, mem2);
+			String freed = Formatter.formatFileSize(c, mem2 - mem1);
+			String before = Formatter.formatFileSize(c, mem1);
+			String after = Formatter.formatFileSize(c, mem2);
 			
 			NumberFormat nf = NumberFormat.getNumberInstance();
 			nf.setMaximumFractionDigits(2);
-			Log.d("ppp","***************************Free mem:"+s);
+			Log.d("ppp","***************************Free mem:"+freed);
 			
 			String result = (String) c.getText(R.string.pcleaned);
-			result = result.replace("11", ""+killn).replace("22Mb", s);
+			result = result.replace("11", ""+killn).replace("22Mb", freed);
 			result = result + "\n\n";
 			result = result +  c.getText(R.string.meminkill) + " : ";
-			result = result + s2 + " -> " + s3 ;
+			result = result + before + " -> " + after ;
 			
 			Toast.makeText(c, result , Toast.LENGTH_LONG).show();
 			

@@ -70,11 +70,11 @@ public class myreceiver extends BroadcastReceiver {
 	private void sendNotification(Context context, String appName,
 			Drawable icon) {
 
-		Intent oi = new Intent();
-		oi.setClass(context, MYAPP2SDActivity.class);
-		oi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		oi.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent pi = PendingIntent.getActivity(context, 0, oi, 0);
+		Intent intent = new Intent();
+		intent.setClass(context, MYAPP2SDActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
 
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -8,19 +8,19 @@ public class CrossPromotionApp {
 	String pack;
 	String des;
 	String versionText;
-	String url1;
-	String url2;
+	String marketUrl;
+	String downloadUrl;
 	String title;
 	boolean showNewFlag;
 	boolean showStore;
-	CrossPromotionApp(Bitmap icon , String name , String pack , String des , String versionText, String marketurl, String downloadurl, String title, boolean showNewFlag, boolean showStore){
+	CrossPromotionApp(Bitmap icon , String name , String pack , String des , String versionText, String marketUrl, String downloadUrl, String title, boolean showNewFlag, boolean showStore){
 		this.icon = icon;
 		this.name = name;
 		this.pack = pack;
 		this.des = des;
 		this.versionText = versionText;
-		this.url1 = marketurl;
-		this.url2 = downloadurl;
+		this.marketUrl = marketUrl;
+		this.downloadUrl = downloadUrl;
 		this.title = title;
 		this.showNewFlag = showNewFlag;
 		this.showStore = showStore;
@@ -29,7 +29,7 @@ public class CrossPromotionApp {
 	public String toString() {
 		return "CrossPromotionApp [icon=" + icon + ", name=" + name + ", pack="
 				+ pack + ", des=" + des + ", versionText=" + versionText
-				+ ", url1=" + url1 + ", url2=" + url2 + ", title=" + title
+				+ ", marketUrl=" + marketUrl + ", downloadUrl=" + downloadUrl + ", title=" + title
 				+ ", showNewFlag=" + showNewFlag + ", showStore=" + showStore
 				+ "]";
 	}

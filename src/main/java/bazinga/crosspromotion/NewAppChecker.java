@@ -106,15 +106,15 @@ public class NewAppChecker {
 						public void onClick(View v) {
 							String urlfix = "&utm_source=scrossapp2sd&utm_medium=scrossapp2sd&utm_campaign=scrossapp2sd";
 							try {
-								Uri uri = Uri.parse(promotionApp.url1+urlfix);
+								Uri uri = Uri.parse(promotionApp.marketUrl+urlfix);
 								Intent intent = new Intent(
 										Intent.ACTION_VIEW, uri);
 								c.startActivity(intent);
 							} catch (Exception e ) {
 								try{
 									e.printStackTrace();
-									if(promotionApp.url2!=null && !promotionApp.url2.trim().equals("")){
-										String target = promotionApp.url2+urlfix;
+									if(promotionApp.downloadUrl!=null && !promotionApp.downloadUrl.trim().equals("")){
+										String target = promotionApp.downloadUrl+urlfix;
 										Uri uri = Uri.parse(target);
 										Intent intent = new Intent(
 												Intent.ACTION_VIEW, uri);
@@ -175,9 +175,9 @@ public class NewAppChecker {
 
 				}
 
-				SharedPreferences ccpp = c
+				SharedPreferences prefs = c
 						.getSharedPreferences("pro", Context.MODE_PRIVATE);
-				ccpp.edit().putString(promotionApp.pack, "a").commit();
+				prefs.edit().putString(promotionApp.pack, "a").commit();
 
 				dialog.show();
 			}
@@ -231,7 +231,7 @@ public class NewAppChecker {
 
 	}
 
-	public void checkNew(final Context c , final int LanguageResId) {		 
+	public void checkNew(final Context c , final int languageResId) {		 
 		new Thread() {
 			public void run() {
 				try {
@@ -258,7 +258,7 @@ public class NewAppChecker {
 							e.printStackTrace();
 						}
 
-						String lang = (String) c.getText(LanguageResId);
+						String lang = (String) c.getText(languageResId);
 						if (lang.equals("")) {
 							lang = "en";
 						}
@@ -280,9 +280,9 @@ public class NewAppChecker {
 						if (icon == null)
 							return;
 
-						String url1 = getValue(strings, "url1");
-						String url2 = getValue(strings, "url2");
-						if(url1.equals(""))
+						String marketUrl = getValue(strings, "url1");
+						String downloadUrl = getValue(strings, "url2");
+						if(marketUrl.equals(""))
 							return;
 
 						String isNew = getValue(strings, "new");
@@ -297,7 +297,7 @@ public class NewAppChecker {
 						
 						
 						promotionApp = new CrossPromotionApp(icon,
-								appname, pack, des, ver, url1 , url2, title, shownewIcon, showStore);
+								appname, pack, des, ver, marketUrl , downloadUrl, title, shownewIcon, showStore);
 						
 						
 						Log.d("aaa" , "get new app info succ");

@@ -37,9 +37,7 @@ public class MyViewBinder_BATCH implements SimpleAdapter.ViewBinder {
 		// here.
 		if ((view instanceof ImageView) & (data instanceof SelectState)) {
 			SelectState state = (SelectState) data;
-			boolean b = state.selected;
-			boolean c = state.changed;
-			if (b) {
+			if (state.selected) {
 				((ImageView) view).setImageResource(R.drawable.uninstall_batch4);
 			} else {
 				((ImageView) view).setImageResource(R.drawable.uninstall_batch3);

@@ -127,7 +127,7 @@ public class AdPingStartManager {
         ImageView icon = new ImageView(context);
         TextView title = new TextView(context);
         TextView description = new TextView(context);
-        TextView spt = new TextView(context);
+        TextView adLabel = new TextView(context);
         OpenView openView = new OpenView(context);
 
         int height = (int) (110 * (UiUtils.getScreenDensity(context) / 2));
@@ -154,19 +154,19 @@ public class AdPingStartManager {
         icon.setId(1);
         bannerLayout.addView(icon, iconParams);
 
-        LayoutParams sptParams = new LayoutParams(
+        LayoutParams adLabelParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        spt.setTextSize(10);
-        spt.setText("AD");
-        spt.setPadding(10, 0, 10, 0);
-        spt.setBackgroundColor(0xb3444444);
-        spt.setTextColor(context.getResources().getColor(android.R.color.holo_blue_dark));
-        spt.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        adLabel.setTextSize(10);
+        adLabel.setText("AD");
+        adLabel.setPadding(10, 0, 10, 0);
+        adLabel.setBackgroundColor(0xb3444444);
+        adLabel.setTextColor(context.getResources().getColor(android.R.color.holo_blue_dark));
+        adLabel.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
-        sptParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        sptParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        bannerLayout.addView(spt, sptParams);
+        adLabelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        adLabelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        bannerLayout.addView(adLabel, adLabelParams);
 
         int maxWidth = (int) (400 * (UiUtils.getScreenDensity(context) / 2));
         LayoutParams titleParams = new LayoutParams(maxWidth, LayoutParams.WRAP_CONTENT);

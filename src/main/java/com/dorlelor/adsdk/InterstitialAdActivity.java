@@ -281,12 +281,12 @@ public class InterstitialAdActivity extends Activity {
         linearLayoutParams.bottomMargin = UiUtils.dip2px(this,16);
         relativeLayout.addView(linearLayout, linearLayoutParams);
 
-        RelativeLayout.LayoutParams linearLayout1Params = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 UiUtils.dip2px(this,120)
         );
-        linearLayout1Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layout.addView(relativeLayout, linearLayout1Params);
+        relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layout.addView(relativeLayout, relativeLayoutParams);
         relativeLayout.setBackgroundDrawable(ViewUtils.generateGradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                 gradientColors, 0));
 

@@ -29,19 +29,19 @@ public class Ad extends BaseNativeAd implements Parcelable {
     private String[] clickTrackUrls;
     private String[] impressionTrackUrls;
 
-    public Ad(JSONObject request, Context inputContext) {
+    public Ad(JSONObject adObject, Context inputContext) {
         context = inputContext;
 
-        mTitle = request.optString("title");
-        mDescription = request.optString("description");
-        mClickUrl = request.optString("click_url");
-        mIconUrl = request.optString("icon_url");
-        mCoverImageUrl = request.optString("coverimage_url");
-        mCallToAction = request.optString("calltoaction");
-        packageName = request.optString("packagename");
-        jumpMode = request.optInt("jump", 1);
-        redirectMode = request.optInt("redirect", 1);
-        JSONArray clickTrackArray = request.optJSONArray("click_track_url");
+        mTitle = adObject.optString("title");
+        mDescription = adObject.optString("description");
+        mClickUrl = adObject.optString("click_url");
+        mIconUrl = adObject.optString("icon_url");
+        mCoverImageUrl = adObject.optString("coverimage_url");
+        mCallToAction = adObject.optString("calltoaction");
+        packageName = adObject.optString("packagename");
+        jumpMode = adObject.optInt("jump", 1);
+        redirectMode = adObject.optInt("redirect", 1);
+        JSONArray clickTrackArray = adObject.optJSONArray("click_track_url");
         if (clickTrackArray != null && clickTrackArray.length() > 0) {
             int clickLen = clickTrackArray.length();
             clickTrackUrls = new String[clickLen];
@@ -50,7 +50,7 @@ public class Ad extends BaseNativeAd implements Parcelable {
             }
         }
 
-        JSONArray impressionTrackArray = request.optJSONArray("impression_track_url");
+        JSONArray impressionTrackArray = adObject.optJSONArray("impression_track_url");
         if (impressionTrackArray != null && impressionTrackArray.length() > 0) {
             int impLen = impressionTrackArray.length();
             impressionTrackUrls = new String[impLen];
@@ -179,11 +179,11 @@ public class Ad extends BaseNativeAd implements Parcelable {
         }
 
         @Override
-        public void doCallBack(int code, String reportParam) {
+        public void doCallBack(int code, String url) {
             Ad ad = adRef.get();
             if (ad != null) {
                 if (code == 0) {
-                    ad.openMarketUrl(reportParam);
+                    ad.openMarketUrl(url);
                     RedirectHelper.getInstance().releaseRes();
                 } else {
                     AppUtils.openAppStore(ad.context, MarketUrlUtils.getMarketUrlByPkg(ad.getPackageName()));
