@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,8 +159,6 @@ public class Util {
 			String before = Formatter.formatFileSize(c, mem1);
 			String after = Formatter.formatFileSize(c, mem2);
 			
-			NumberFormat nf = NumberFormat.getNumberInstance();
-			nf.setMaximumFractionDigits(2);
 			Log.d("ppp","***************************Free mem:"+freed);
 			
 			String result = (String) c.getText(R.string.pcleaned);

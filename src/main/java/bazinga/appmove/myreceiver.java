@@ -78,14 +78,13 @@ public class myreceiver extends BroadcastReceiver {
 
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		int iconint = R.drawable.ic_launcher;
 		String tickerText = context.getResources().getText(R.string.canmove)
 				.toString();
 		tickerText = String.format(tickerText, appName);
 		Notification n = new NotificationCompat.Builder(context)
 				.setContentTitle(
 						context.getResources().getText(R.string.app_name))
-				.setContentText(tickerText).setSmallIcon(iconint)
+				.setContentText(tickerText).setSmallIcon(R.drawable.ic_launcher)
 				.setAutoCancel(true).setWhen(System.currentTimeMillis())
 				.setContentIntent(pi).build();
 

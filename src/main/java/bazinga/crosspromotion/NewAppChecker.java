@@ -201,8 +201,7 @@ public class NewAppChecker {
 	
 	private List<String> getText() throws IOException {
 		try (InputStream in = new URL(url).openStream()) {
-			List<String> list = IOUtils.readLines(new BOMInputStream(in), "utf-8");
-			return list;
+			return IOUtils.readLines(new BOMInputStream(in), "utf-8");
 		}
 	}
 
@@ -211,9 +210,8 @@ public class NewAppChecker {
 		try (InputStream in = new URL(iconurl).openStream()) {
 			bytes = IOUtils.toByteArray(in);
 		}
-		Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0,
+		return BitmapFactory.decodeByteArray(bytes, 0,
 				bytes.length);
-		return bitmap;
 	}
 
 	private String getValue(List<String> list, String prefix) {

@@ -81,8 +81,7 @@ public class MyViewBinder_BATCH implements SimpleAdapter.ViewBinder {
 		if ((view instanceof FrameLayout) & (data instanceof Drawable)) {
 			// The icon goes into the child R.id.icon, not onto the FrameLayout itself.
 			FrameLayout fl = (FrameLayout) view;
-			ImageView ic = (ImageView) fl.findViewById(R.id.icon);
-			ImageView un = (ImageView) fl.findViewById(R.id.uninstall);
+			ImageView ic = fl.findViewById(R.id.icon);
 			Drawable drawable = (Drawable) data;
 			if (drawable instanceof BitmapDrawable) {
 				((BitmapDrawable) drawable).setAntiAlias(true);

@@ -69,8 +69,7 @@ public class MyViewBinder_BATCH_BEING_NO_DISMISS_ANIMITION implements
 		if ((view instanceof FrameLayout) & (data instanceof Drawable)) {
 			// The Drawable goes into the child R.id.icon; the FrameLayout itself is untouched.
 			FrameLayout fl = (FrameLayout) view;
-			ImageView ic = (ImageView) fl.findViewById(R.id.icon);
-			ImageView un = (ImageView) fl.findViewById(R.id.uninstall);
+			ImageView ic = fl.findViewById(R.id.icon);
 			Drawable drawable = (Drawable) data;
 			if (drawable instanceof BitmapDrawable) {
 				((BitmapDrawable) drawable).setAntiAlias(true);

@@ -75,8 +75,8 @@ public class MyViewBinder_SINGLE implements
 		// 图标
 		if ((view instanceof FrameLayout) & (data instanceof Drawable)) {
 			FrameLayout fl = (FrameLayout) view;
-			ImageView ic = (ImageView) fl.findViewById(R.id.icon);
-			ImageView un = (ImageView) fl.findViewById(R.id.uninstall);
+			ImageView ic = fl.findViewById(R.id.icon);
+			ImageView un = fl.findViewById(R.id.uninstall);
 			Drawable drawable = (Drawable) data;
 			if (drawable instanceof BitmapDrawable) {
 				((BitmapDrawable) drawable).setAntiAlias(true);

@@ -148,8 +148,7 @@ public class AdPingStartManager {
         bannerLayout.addView(openView, openViewLayoutParams);
 
         LayoutParams iconParams = new LayoutParams(height, height);
-        int w = (int) (3 * (UiUtils.getScreenDensity(context) / 2));
-        iconParams.leftMargin = w;
+        iconParams.leftMargin = (int) (3 * (UiUtils.getScreenDensity(context) / 2));
         iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
         icon.setId(1);
         bannerLayout.addView(icon, iconParams);
@@ -181,7 +180,7 @@ public class AdPingStartManager {
         title.setTextColor(context.getResources().getColor(android.R.color.black));
         title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         title.setId(2);
-        title.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        title.setEllipsize(TextUtils.TruncateAt.END);
         bannerLayout.addView(title, titleParams);
 
         LayoutParams descParams = new LayoutParams(maxWidth, LayoutParams.WRAP_CONTENT);
@@ -189,13 +188,12 @@ public class AdPingStartManager {
         descParams.addRule(RelativeLayout.BELOW, 2);
         descParams.addRule(RelativeLayout.LEFT_OF, 5);
         descParams.leftMargin = lm;
-        int topMargin = (int) (3 * (UiUtils.getScreenDensity(context) / 2));
-        descParams.topMargin = topMargin;
+        descParams.topMargin = (int) (3 * (UiUtils.getScreenDensity(context) / 2));
         descParams.rightMargin = rm;
         description.setLines(2);
         description.setTextSize(11);
         description.setTextColor(context.getResources().getColor(android.R.color.darker_gray));
-        description.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        description.setEllipsize(TextUtils.TruncateAt.END);
         bannerLayout.addView(description, descParams);
 
 

@@ -170,7 +170,7 @@ public class InterstitialAdActivity extends Activity {
         rl.addView(adLabelView, adLabelLayoutP);
 
         //add close button
-        int size = (int)(UiUtils.getScreenWidth(this)/8);
+        int size = UiUtils.getScreenWidth(this)/8;
         RelativeLayout.LayoutParams closeViewLayoutParams = new RelativeLayout.LayoutParams(
                 size,size);
         closeViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -180,8 +180,7 @@ public class InterstitialAdActivity extends Activity {
     }
 
     private ImageView createIconView() {
-        final ImageView iconView = new ImageView(this);
-        return iconView;
+        return new ImageView(this);
     }
 
     private TextView createTitleView(int layoutType) {
@@ -300,7 +299,7 @@ public class InterstitialAdActivity extends Activity {
 
 
         //adding close button
-        int size = (int)(UiUtils.getScreenWidth(this)/16);
+        int size = UiUtils.getScreenWidth(this)/16;
         final RelativeLayout.LayoutParams closeViewLayoutParams = new RelativeLayout.LayoutParams(
                 size,size);
         closeViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -371,8 +370,7 @@ public class InterstitialAdActivity extends Activity {
     }
 
     private ViewGroup createLinearLayout() {
-        LinearLayout linearLayout = new LinearLayout(this);
-        return linearLayout;
+        return new LinearLayout(this);
 
     }
 
@@ -421,10 +419,5 @@ public class InterstitialAdActivity extends Activity {
         }else if (requestedOrientation == 1){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-    }
-
-    @Override
-    public void setRequestedOrientation(int requestedOrientation) {
-        super.setRequestedOrientation(requestedOrientation);
     }
 }

@@ -49,7 +49,6 @@ class SearchResponseListener implements Response.Listener<String> {
                     }
                     String searchUrl = object.optString("search_url");
                     PreferencesUtils.setPreferenceString(search.context, "hotword_search_url", searchUrl);
-                    object.optString("error");
                 } else {
                     if (search.listener != null) {
                         search.listener.onAdFailed("SearchAds Ad has been closed");
