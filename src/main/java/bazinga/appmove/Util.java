@@ -76,7 +76,7 @@ public class Util {
 	}
 
 	static int killAllProcess(Context c , String launcher) {
-		if(Build.VERSION.SDK_INT>=20)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT_WATCH)
 			return killAllProcessAfter5(c , launcher );
 		else return killAllProcessbefore5(c , launcher);
 		

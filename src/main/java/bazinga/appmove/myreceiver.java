@@ -23,7 +23,7 @@ public class myreceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.d("p", "myreceiver received");
-		if (Build.VERSION.SDK_INT >= 11	&& Environment.isExternalStorageEmulated())			
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB	&& Environment.isExternalStorageEmulated())			
 			return;
 		
 		if (intent == null)

@@ -3,6 +3,7 @@ package com.dorlelor.adsdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -50,11 +51,11 @@ public class InterstitialAdActivity extends Activity {
         loadingLayout = (RelativeLayout) createLoadingLayout();
 
         switch (layoutStyle) {
-            case 1:
+            case Configuration.ORIENTATION_PORTRAIT:
                 layoutStyleOne(layout, titleView, imageView, descriptionView,
                         iconView, openView, adLabelView, closeView);
                 break;
-            case 2:
+            case Configuration.ORIENTATION_LANDSCAPE:
                 layoutStyleTwo(layout, titleView, imageView, descriptionView,
                         iconView, openView, adLabelView, closeView);
                 break;
@@ -186,11 +187,11 @@ public class InterstitialAdActivity extends Activity {
     private TextView createTitleView(int layoutType) {
         TextView titleView = new TextView(this);
         switch (layoutType) {
-            case 1:
+            case Configuration.ORIENTATION_PORTRAIT:
                 titleView.setTextSize(18);
                 titleView.setTextColor(Color.BLACK);
                 break;
-            case 2:
+            case Configuration.ORIENTATION_LANDSCAPE:
                 titleView.setTextSize(20);
                 titleView.setTextColor(Color.WHITE);
                 break;
@@ -310,13 +311,13 @@ public class InterstitialAdActivity extends Activity {
     private TextView createDescriptionView(int layoutType) {
         TextView descriptionView = new TextView(this);
         switch (layoutType) {
-            case 1:
+            case Configuration.ORIENTATION_PORTRAIT:
                 descriptionView.setTextSize(14);
                 descriptionView.setGravity(Gravity.CENTER);
                 descriptionView.setTextColor(Color.parseColor("#737373"));
                 descriptionView.setMaxLines(4);
                 break;
-            case 2:
+            case Configuration.ORIENTATION_LANDSCAPE:
                 descriptionView.setTextSize(16);
                 descriptionView.setLines(1);
                 descriptionView.setTextColor(Color.WHITE);
@@ -414,9 +415,9 @@ public class InterstitialAdActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (requestedOrientation == 2){
+        if (requestedOrientation == Configuration.ORIENTATION_LANDSCAPE){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        }else if (requestedOrientation == 1){
+        }else if (requestedOrientation == Configuration.ORIENTATION_PORTRAIT){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }

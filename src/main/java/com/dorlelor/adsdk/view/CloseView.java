@@ -2,6 +2,7 @@ package com.dorlelor.adsdk.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -19,9 +20,9 @@ public class CloseView extends View {
         float size = Math.min(getWidth(), getHeight());
         float half = size / 2;
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(isPressed() ? 0xff000000 : 0x99000000);
+        paint.setColor(isPressed() ? Color.BLACK : 0x99000000);
         canvas.drawCircle(half, half, half * 0.8f, paint);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(size / 12);
         float from = size * 0.35f;
         float to = size * 0.65f;
